@@ -1,0 +1,7 @@
+package com.melterio.tetrocratewear;
+
+public enum Alignment {
+    LEFT,
+    RIGHT,
+    CENTER
+}

@@ -1,0 +1,20 @@
+package com.melterio.tetrocratewear;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/** Class for Game's Parcelable object */
+final class GameCreator implements Parcelable.Creator {
+    public Game createGame(Parcel in) { return new Game(in); }
+    public Game[] newGameArray(int size) { return new Game[size]; }
+
+    @Override
+    public Object createFromParcel(Parcel source) {
+        return createGame(source);
+    }
+
+    @Override
+    public Object[] newArray(int size) {
+        return newGameArray(size);
+    }
+}

@@ -1,0 +1,20 @@
+package com.melterio.tetrocratewear;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/** Class for Hud's Parcelable object */
+final class HudCreator implements Parcelable.Creator {
+    public Hud createHud(Parcel in) { return new Hud(in); }
+    public Hud[] newHudArray(int size) { return new Hud[size]; }
+
+    @Override
+    public Object createFromParcel(Parcel source) {
+        return createHud(source);
+    }
+
+    @Override
+    public Object[] newArray(int size) {
+        return newHudArray(size);
+    }
+}

@@ -1,0 +1,17 @@
+package com.melterio.tetrocratewear;
+
+import android.view.View;
+
+class MenuClickListener implements View.OnClickListener {
+	final MenuFragment fragment;
+	
+	MenuClickListener(MenuFragment m) {
+		fragment = m;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		fragment.dismissSelf();		
+	}
+
+};
