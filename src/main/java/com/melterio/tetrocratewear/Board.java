@@ -258,9 +258,9 @@ public class Board implements Parcelable {
 
     public boolean canPlace(Shape shape) {
 
-        for (int[] cell : shape.cells()) {
-            int row = rowAt(shape.row() + cell[1]);
-            int col = columnAt(shape.column() + cell[0]);
+        for (int[] cell : shape.getCells()) {
+            int row = rowAt(shape.getY() + cell[1]);
+            int col = columnAt(shape.getX() + cell[0]);
             if (getCell(row, col) != 0) {
                 return false;
             }
@@ -271,9 +271,9 @@ public class Board implements Parcelable {
     public boolean place(Shape shape) {
 
         if (canPlace(shape)) {
-            for (int[] cell : shape.cells()) {
-                int row = rowAt(shape.row() + cell[1]);
-                int col = columnAt(shape.column() + cell[0]);
+            for (int[] cell : shape.getCells()) {
+                int row = rowAt(shape.getY() + cell[1]);
+                int col = columnAt(shape.getX() + cell[0]);
                 setCell(row, col, shape.color());
             }
             return true;
@@ -311,7 +311,7 @@ public class Board implements Parcelable {
         return 0;
     }
 
-    public boolean isBlocked(int[][] cells) {
+    public boolean cannotFit(int[][] cells) {
 
         for (int r = -2; r != rows + 2; ++r) {
             for (int c = -2; c != columns + 2; ++c) {

@@ -122,7 +122,7 @@ public class Game implements GLSurfaceView.Renderer, Parcelable {
         drawState = new Cube2();
         activeShape.setCube(drawState);
         nextShape.setCube(drawState);
-        board.setCube(drawState);
+        board.setRenderer(drawState);
         effects = new Quad();
         activeShape.setQuad(effects);
         nextShape.setQuad(effects);
@@ -166,12 +166,12 @@ public class Game implements GLSurfaceView.Renderer, Parcelable {
 
         if (activeShape.isDropped()) {
             board.place(activeShape);
-            int lines = board.clearLines();
+            int lines = board.countFullLines();
             lineCount += lines;
             hud.setValue(1, Integer.toString(lineCount));
             int basePoints = linePoints[lines];
             if (basePoints > 0) {
-                popups.start("+" + basePoints, board.getClearX() * 0.1f, (board.getClearY() + 1f) * 0.1f, -1.5f);
+                popups.start("+" + basePoints, board.getMinColumn() * 0.1f, (board.getMinRow() + 1f) * 0.1f, -1.5f);
             }
             score += basePoints + activeShape.getDropPoints();
             hud.setScore(score);
@@ -180,7 +180,7 @@ public class Game implements GLSurfaceView.Renderer, Parcelable {
                 if (vibrationEnabled) {
                     vibrator.vibrate(50);
                 }
-                board.startClearAnimation(animationStyle);
+                board.setMode(animationStyle);
                 shapeComplete = false;
             } else {
                 if (canMoveShape()) {
@@ -190,8 +190,8 @@ public class Game implements GLSurfaceView.Renderer, Parcelable {
             }
         }
 
-        boolean boardComplete = board.isIdle();
-        if (board.finishedClearing()) {
+        boolean boardComplete = board.update();
+        if (board.isLineCleared()) {
             if (canMoveShape()) {
                 endGame();
             }
@@ -281,7 +281,7 @@ public class Game implements GLSurfaceView.Renderer, Parcelable {
 
     public void onTouchTap(float x, float y) {
         synchronized (this) {
-            if (updateDragPoint(x, y) && (isTouchingShape() || easyTap) && board.canDrop(activeShape)) {
+            if (updateDragPoint(x, y) && (isTouchingShape() || easyTap) && board.canPlace(activeShape)) {
                 activeShape.drop();
                 setRenderContinuously();
             }

@@ -22,12 +22,12 @@ public class Main extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-		findViewById(R.id.tutorial).setOnClickListener(new Alignment(this));
-        findViewById(R.id.tetrocrate).setOnClickListener(new FontCommon(this));
+		findViewById(R.id.tutorial).setOnClickListener(new TutorialClickListener(this));
+        findViewById(R.id.tetrocrate).setOnClickListener(new PlayClickListener(this));
         Button button = (Button)findViewById(R.id.more);
-        button.setOnClickListener(new FontChar(this));
+        button.setOnClickListener(new MoreClickListener(this));
 		button = (Button)findViewById(R.id.rate);
-		button.setOnClickListener(new FontInfo(this));
+		button.setOnClickListener(new RateClickListener(this));
 		long firstInstallTime = System.currentTimeMillis();
 		try { firstInstallTime = getPackageManager().getPackageInfo(getPackageName(), 0).firstInstallTime; }
 		catch (PackageManager.NameNotFoundException e) { }

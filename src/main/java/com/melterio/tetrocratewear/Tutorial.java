@@ -46,7 +46,7 @@ public class Tutorial extends Activity implements View.OnClickListener {
 				View hand = result.findViewById(id.tutorial_hand);
 				Animation rotation = AnimationUtils.loadAnimation(result.getContext(), R.anim.tutorial_rotate);
 				Animation handtap = AnimationUtils.loadAnimation(result.getContext(), R.anim.tutorial_rotate_tap);
-				BitmapFont an = new BitmapFont(new View[] { rotatedBrick, hand });
+				LoopingAnimationListener an = new LoopingAnimationListener(new View[] { rotatedBrick, hand });
 				rotation.setAnimationListener(an);
 				handtap.setAnimationListener(an);
 				rotatedBrick.setAnimation(rotation);
@@ -58,7 +58,7 @@ public class Tutorial extends Activity implements View.OnClickListener {
 				View hand = result.findViewById(id.tutorial_hand);
 				Animation translation = AnimationUtils.loadAnimation(result.getContext(), R.anim.tutorial_move);
 				Animation handtap = AnimationUtils.loadAnimation(result.getContext(), R.anim.tutorial_move_tap);
-				BitmapFont an = new BitmapFont(new View[] { movedBrick, hand });
+				LoopingAnimationListener an = new LoopingAnimationListener(new View[] { movedBrick, hand });
 				translation.setAnimationListener(an);
 				handtap.setAnimationListener(an);
 				movedBrick.setAnimation(translation);
@@ -78,7 +78,7 @@ public class Tutorial extends Activity implements View.OnClickListener {
 				Animation shiftup = AnimationUtils.loadAnimation(result.getContext(), R.anim.tutorial_clear_shift_up);
 				Animation newblock = AnimationUtils.loadAnimation(result.getContext(), R.anim.tutorial_clear_new_block);
 				Animation highlight = AnimationUtils.loadAnimation(result.getContext(), R.anim.tutorial_clear_row_highlight);
-				BitmapFont an = new BitmapFont(new View[] { movedBrick, hand, row, top, replace, rowb });
+				LoopingAnimationListener an = new LoopingAnimationListener(new View[] { movedBrick, hand, row, top, replace, rowb });
 				translation.setAnimationListener(an);
 				handtap.setAnimationListener(an);
 				rowtap.setAnimationListener(an);
