@@ -24,6 +24,7 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
     GLSurfaceView.Renderer renderer;
     int renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
     boolean surfaceCreated = false;
+    int surfaceWidth, surfaceHeight;
     boolean running = true;
 
     static Object zero(Class<?> type) {
@@ -40,6 +41,8 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
     @Implementation
     protected void setRenderer(GLSurfaceView.Renderer renderer) {
         this.renderer = renderer;
+        // A new size of the view is a new size of the surface, which takes a frame
+        realView.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> schedule(0));
         schedule(0);
     }
 
@@ -84,9 +87,14 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
         if (!surfaceCreated) {
             surfaceCreated = true;
             renderer.onSurfaceCreated(gl, null);
-            int width = realView.getWidth();
-            int height = realView.getHeight();
-            renderer.onSurfaceChanged(gl, width > 0 ? width : 320, width > 0 ? height : 320);
+        }
+        // The surface takes the view's size, or 320x320 while it has none
+        int width = realView.getWidth() > 0 ? realView.getWidth() : 320;
+        int height = realView.getWidth() > 0 ? realView.getHeight() : 320;
+        if (width != surfaceWidth || height != surfaceHeight) {
+            surfaceWidth = width;
+            surfaceHeight = height;
+            renderer.onSurfaceChanged(gl, width, height);
         }
         renderer.onDrawFrame(gl);
         if (renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
