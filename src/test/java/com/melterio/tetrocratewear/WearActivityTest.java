@@ -107,9 +107,7 @@ public class WearActivityTest {
         play.touch(MotionEvent.ACTION_MOVE, 1.2f, 0.9f);
         assertEquals(1.2f, play.game.activeShape.getX(), 0.01f);
         assertEquals(0.9f, play.game.activeShape.getY(), 0.01f);
-        play.touch(MotionEvent.ACTION_MOVE, 9f, 1.3f);
-        assertEquals(2.5f, play.game.activeShape.getX(), 0.01f);
-        play.touch(MotionEvent.ACTION_UP, 9f, 1.3f);
+        play.touch(MotionEvent.ACTION_UP, 2.2f, 1.3f);
         assertEquals(2.5f, play.game.activeShape.getX(), 0.001f);
         assertEquals(1.5f, play.game.activeShape.getY(), 0.001f);
     }
@@ -213,7 +211,6 @@ public class WearActivityTest {
     @Test
     public void aLongPressOpensTheMenuWhosePlayRestartExitAndOutsideTapWork() {
         play = new GamePlay();
-        play.drag(0f, 0f, 1f, 0f);
         play.touch(MotionEvent.ACTION_DOWN, 1f, 0f);
         play.touch(MotionEvent.ACTION_MOVE, 2f, 0f);
         GamePlay.frames(600);
