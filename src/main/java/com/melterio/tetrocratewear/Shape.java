@@ -215,7 +215,7 @@ public class Shape implements Parcelable {
         float fall = dropStart < 0 ? 0 : Math.min(1f, (System.nanoTime() - dropStart) / (float) dropNanos);
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-        // The shadow lies on the board, one cell's depth below the piece at rest
+        // The shadow lies on the board, just above the top of its cells
         textureManager.bindTexture(colors[0]);
         drawCells(gl, z - 0.49f, null);
         cube.setAlpha(transparent ? 0.5f : 1f);
