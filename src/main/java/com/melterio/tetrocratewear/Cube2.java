@@ -77,9 +77,9 @@ float[] ambientColor = { 0.8f, 0.8f, 0.8f, 1.0f };
     }
 
     public void draw(GL10 gl) {
-        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glEnableClientState(GL10.GL_NORMAL_ARRAY);
         gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, cubeVertices.length / 3);
-        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glDisableClientState(GL10.GL_NORMAL_ARRAY);
     }
 
     public void setMaterials(GL10 gl, boolean white) {

@@ -281,7 +281,7 @@ public class Game implements GLSurfaceView.Renderer, Parcelable {
 
     public void onTouchTap(float x, float y) {
         synchronized (this) {
-            if (updateDragPoint(x, y) && (isTouchingShape() || easyTap) && board.canPlace(activeShape)) {
+            if (updateDragPoint(x, y) && (isTouchingShape() || easyTap) && board.canPlace(activeShape) && board.clearStartTime < 0) {
                 activeShape.drop();
                 setRenderContinuously();
             }

@@ -16,7 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,6 +87,28 @@ public class WearActivityTest {
         assertTrue(play.game.activeShape.getCells().length > 0);
         assertEquals(View.GONE, play.activity.findViewById(R.id.intro_fragment).getVisibility());
         assertNull(play.activity.getFragmentManager().findFragmentByTag("intro"));
+    }
+
+    @Test
+    public void aFrameDrawsTheBoardPiecesAndHudWithTheirVertices() {
+        play = new GamePlay();
+        play.game.board.setCell(0, 0, 1);
+        Set<Object> enabled = new HashSet<>();
+        int[] draws = new int[2];
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (proxy, method, args) -> {
+            if (method.getName().equals("glEnableClientState")) {
+                enabled.add(args[0]);
+            } else if (method.getName().equals("glDisableClientState")) {
+                enabled.remove(args[0]);
+            } else if (method.getName().equals("glDrawArrays")) {
+                ++draws[enabled.contains(GL10.GL_VERTEX_ARRAY) ? 0 : 1];
+            }
+            return ShadowGLSurfaceView.zero(method.getReturnType());
+        });
+        play.game.onSurfaceChanged(gl, 320, 320);
+        play.game.onDrawFrame(gl);
+        assertTrue(draws[0] > 0);
+        assertEquals(0, draws[1]);
     }
 
     @Test
@@ -162,7 +189,11 @@ public class WearActivityTest {
         assertEquals("+100", play.game.popups.text);
         assertEquals(2, play.game.board.mode);
         assertEquals(50, shadowOf((Vibrator) play.activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        // A tap while the lines clear drops nothing, so the lines are not counted twice
+        play.setPiece(1, 0, -3.5f, 3.5f);
+        play.tap(-3.5f, 3.5f);
         GamePlay.waitFor(() -> filledCells() == 2);
+        assertEquals(2, play.game.lineCount);
         assertEquals(5, play.game.board.getCell(1, 2));
         assertEquals(5, play.game.board.getCell(3, 6));
     }
