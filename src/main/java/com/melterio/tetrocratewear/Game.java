@@ -23,10 +23,10 @@ public class Game implements GLSurfaceView.Renderer, Parcelable {
     private Context context;
     private GLSurfaceView surfaceView;
     private Handler handler;
-    private TextureManager textureAtlas;
+    private TextureManager textureManager;
     BitmapFont font;
-    Cube2 drawState;
-    Quad effects;
+    Cube2 cube;
+    Quad quad;
     FadingText popups;
     private Vibrator vibrator;
     SharedPreferences prefs;
@@ -119,14 +119,14 @@ public class Game implements GLSurfaceView.Renderer, Parcelable {
         font = new BitmapFont(context, "font.fnt");
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        drawState = new Cube2();
-        activeShape.setCube(drawState);
-        nextShape.setCube(drawState);
-        board.setRenderer(drawState);
-        effects = new Quad();
-        activeShape.setQuad(effects);
-        nextShape.setQuad(effects);
-        if (canMoveShape()) {
+        cube = new Cube2();
+        activeShape.setCube(cube);
+        nextShape.setCube(cube);
+        board.setRenderer(cube);
+        quad = new Quad();
+        activeShape.setQuad(quad);
+        nextShape.setQuad(quad);
+        if (shapeCannotFit()) {
             endGame();
         }
         if (firstRun) {
@@ -156,7 +156,7 @@ public class Game implements GLSurfaceView.Renderer, Parcelable {
         return result;
     }
 
-    protected boolean canMoveShape() {
+    protected boolean shapeCannotFit() {
         return board.cannotFit(activeShape.getCells());
     }
 
@@ -183,7 +183,7 @@ public class Game implements GLSurfaceView.Renderer, Parcelable {
                 board.setMode(animationStyle);
                 shapeComplete = false;
             } else {
-                if (canMoveShape()) {
+                if (shapeCannotFit()) {
                     endGame();
                 }
                 shapeComplete = false;
@@ -192,15 +192,15 @@ public class Game implements GLSurfaceView.Renderer, Parcelable {
 
         boolean boardComplete = board.update();
         if (board.isLineCleared()) {
-            if (canMoveShape()) {
+            if (shapeCannotFit()) {
                 endGame();
             }
         }
 
         boolean effectsComplete = popups.update();
         backdrop.draw(gl);
-        board.draw(gl, textureAtlas);
-        activeShape.draw(gl, textureAtlas);
+        board.draw(gl, textureManager);
+        activeShape.draw(gl, textureManager);
         hud.draw();
         popups.draw(gl);
 
@@ -445,16 +445,16 @@ public class Game implements GLSurfaceView.Renderer, Parcelable {
         gl.glFrontFace(GL10.GL_CCW); //Front face in counter-clockwise orientation
         gl.glEnable(GL10.GL_CULL_FACE);
         backdrop.loadTexture(gl, context, "tile.png");
-        textureAtlas = new TextureManager(gl, context);
-        textureAtlas.addResourceId(R.drawable.blue);
-        textureAtlas.addResourceId(R.drawable.cyan);
-        textureAtlas.addResourceId(R.drawable.green);
-        textureAtlas.addResourceId(R.drawable.orange);
-        textureAtlas.addResourceId(R.drawable.red);
-        textureAtlas.addResourceId(R.drawable.violet);
-        textureAtlas.addResourceId(R.drawable.yellow);
-        textureAtlas.addResourceId(R.drawable.shadow);
-        textureAtlas.loadTextures();
+        textureManager = new TextureManager(gl, context);
+        textureManager.addResourceId(R.drawable.blue);
+        textureManager.addResourceId(R.drawable.cyan);
+        textureManager.addResourceId(R.drawable.green);
+        textureManager.addResourceId(R.drawable.orange);
+        textureManager.addResourceId(R.drawable.red);
+        textureManager.addResourceId(R.drawable.violet);
+        textureManager.addResourceId(R.drawable.yellow);
+        textureManager.addResourceId(R.drawable.shadow);
+        textureManager.loadTextures();
         popups = new FadingText(font);
         font.loadPages(gl);
     }

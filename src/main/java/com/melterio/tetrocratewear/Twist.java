@@ -40,7 +40,7 @@ public class Twist extends Game {
     }
 
     @Override
-    protected boolean canMoveShape() {
+    protected boolean shapeCannotFit() {
         return board.cannotFit(activeShape.getRotationCells(0)) &&
                 board.cannotFit(activeShape.getRotationCells(1)) &&
                 board.cannotFit(activeShape.getRotationCells(2)) &&

@@ -81,9 +81,9 @@ public class RulesTest {
         }
         play.setPiece(15, 0, 0.5f, 0.5f);
         assertTrue(play.game.board.cannotFit(play.game.activeShape.getRotationCells(0)));
-        assertFalse(play.game.canMoveShape());
+        assertFalse(play.game.shapeCannotFit());
         play.game.board.setCell(0, 3, 1);
-        assertTrue(play.game.canMoveShape());
+        assertTrue(play.game.shapeCannotFit());
     }
 
     void restartWith(String key, String value) throws Exception {
