@@ -69,7 +69,7 @@ public class GameFragment extends Fragment {
 
         rootView.setOnApplyWindowInsetsListener(new GameInsetsListener(this));
         
-        surface = (GLSurfaceView) rootView.findViewById(R.id.glSurface);
+        surface = rootView.findViewById(R.id.glSurface);
         
     	int launchCount = incrementLaunchCount();
     	game.start(surface, messageHandler, launchCount == 0);

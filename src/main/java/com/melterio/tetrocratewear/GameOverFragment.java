@@ -38,10 +38,10 @@ public class GameOverFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_gameover, container, false);
         
-        TextView t = (TextView) v.findViewById(R.id.score);
+        TextView t = v.findViewById(R.id.score);
         t.setText(Long.toString(results.getLong("score")));
 
-        t = (TextView) v.findViewById(R.id.message);
+        t = v.findViewById(R.id.message);
         if (results.getLong("score") > results.getLong("best")) {
             t.setTextColor(0xFF11FFEE);
             t.setText(R.string.highscore);
@@ -52,10 +52,10 @@ public class GameOverFragment extends Fragment {
             t.setTypeface(null, Typeface.NORMAL);
         }
         
-        ImageButton b = (ImageButton) v.findViewById(R.id.exit);
+        ImageButton b = v.findViewById(R.id.exit);
         b.setOnClickListener(new GameOverExitListener(this));
         
-        b = (ImageButton) v.findViewById(R.id.restart);
+        b = v.findViewById(R.id.restart);
         b.setOnClickListener(new GameOverRestartListener(this));
 
         return v;

@@ -24,9 +24,9 @@ public class Main extends Activity {
         setContentView(R.layout.main);
 		findViewById(R.id.tutorial).setOnClickListener(new TutorialClickListener(this));
         findViewById(R.id.tetrocrate).setOnClickListener(new PlayClickListener(this));
-        Button button = (Button)findViewById(R.id.more);
+        Button button = findViewById(R.id.more);
         button.setOnClickListener(new MoreClickListener(this));
-		button = (Button)findViewById(R.id.rate);
+		button = findViewById(R.id.rate);
 		button.setOnClickListener(new RateClickListener(this));
 		long firstInstallTime = System.currentTimeMillis();
 		try { firstInstallTime = getPackageManager().getPackageInfo(getPackageName(), 0).firstInstallTime; }

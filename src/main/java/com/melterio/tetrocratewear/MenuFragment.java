@@ -20,7 +20,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-	    WearActivity wa = ((WearActivity) getActivity());
+	    WearActivity wa = (WearActivity) getActivity();
 		dismissSelf();
 	    FragmentManager fm = wa.getFragmentManager();
 	    switch(v.getId()) {

@@ -29,11 +29,11 @@ public class Tutorial extends Activity implements View.OnClickListener {
 	SparseArray<View> pageViews = new SparseArray<View>();
 	/** @param container ViewGroup - to which add created View*/
 	public View showPage(ViewGroup container, int position) {
-		ImageButton buttonNext = (ImageButton)findViewById(id.next);
+		ImageButton buttonNext = findViewById(id.next);
 		buttonNext.setImageResource(position >= pageLayouts.length - 1
 				? drawable.button_done
 				: drawable.button_arrow_next);
-		((ImageButton)findViewById(id.prev)).setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+		findViewById(id.prev).setVisibility(position == 0 ? View.GONE : View.VISIBLE);
 		View result = pageViews.get(position);
 		if(result == null) {
 			LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -126,7 +126,7 @@ public class Tutorial extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(layout.tutorial);
-		pager = (ViewGroup)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		pager.setLayoutTransition(new LayoutTransition());
 		showPage(pager, currentPage);
 		pager.setOnClickListener(this);

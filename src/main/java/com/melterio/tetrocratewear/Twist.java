@@ -49,8 +49,7 @@ public class Twist extends Game {
 
     @Override
     public boolean updateAndDraw(GL10 gl) {
-        boolean result = false;
-        result = popups2.update() & super.updateAndDraw(gl);
+        boolean result = popups2.update() & super.updateAndDraw(gl);
         popups2.draw(gl);
         return result;
     }
