@@ -26,7 +26,7 @@ public class BitmapFont {
     FloatBuffer vertexBuffer;
     FloatBuffer texCoordBuffer;
 
-    HashMap charMap;
+    HashMap<Integer, FontChar> charMap;
     int[] pageTextures;
 
     FontPage[] pages;
@@ -41,7 +41,7 @@ public class BitmapFont {
         specularColor = emissionOff;
 
         this.context = context;
-        charMap = new HashMap();
+        charMap = new HashMap<>();
 
         InputStream stream = null;
         try {
@@ -85,8 +85,7 @@ public class BitmapFont {
             float scaleH = common.scaleH;
 
             charIndex = 0;
-            for (Object obj : charMap.values()) {
-                FontChar ch = (FontChar)obj;
+            for (FontChar ch : charMap.values()) {
                 float x = ch.atlasX / scaleW;
                 float y = ch.atlasY / scaleH;
                 float w = ch.atlasWidth / scaleW;
@@ -134,11 +133,11 @@ public class BitmapFont {
     private FontChar getChar(char c) {
         FontChar ch;
 
-        ch = (FontChar)charMap.get((int)c);
+        ch = charMap.get((int)c);
 
         if (ch == null) {
             char upper = Character.toUpperCase(c);
-            ch = (FontChar)charMap.get((int)upper);
+            ch = charMap.get((int)upper);
         }
 
         return ch;

@@ -10,7 +10,7 @@ class MenuClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		fragment.dismissSelf();		
 	}
 

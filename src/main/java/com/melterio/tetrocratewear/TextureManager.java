@@ -13,13 +13,13 @@ public class TextureManager {
     private GL10 gl;
     private Context context;
     private int[] resourceIds;
-    private HashMap idToIndex;
+    private HashMap<Integer, Integer> idToIndex;
     private int[] textureIds;
 
-    public TextureManager(GL10 gl1, Context context1) {
-        gl = gl1;
-        context = context1;
-        idToIndex = new HashMap();
+    public TextureManager(GL10 gl, Context context) {
+        this.gl = gl;
+        this.context = context;
+        idToIndex = new HashMap<>();
     }
 
     public void loadTextures() {
@@ -29,7 +29,7 @@ public class TextureManager {
 
         for(int i=0; i<resourceIds.length; i++) {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resourceIds[i]);
-            idToIndex.put(new Integer(resourceIds[i]), new Integer(i));
+            idToIndex.put(resourceIds[i], i);
 
             gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[i]);
             gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
@@ -43,7 +43,7 @@ public class TextureManager {
 
     public void bindTexture(int resourceId) {
         try {
-            int index = (Integer) idToIndex.get(new Integer(resourceId));
+            int index = idToIndex.get(resourceId);
             gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[index]);
         } catch(Exception e) {} // Unknown resources fail silently
     }
