@@ -4,17 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /** Class for Game's Parcelable object */
-final class GameCreator implements Parcelable.Creator {
+final class GameCreator implements Parcelable.Creator<Game> {
     public Game createGame(Parcel in) { return new Game(in); }
     public Game[] newGameArray(int size) { return new Game[size]; }
 
     @Override
-    public Object createFromParcel(Parcel source) {
+    public Game createFromParcel(Parcel source) {
         return createGame(source);
     }
 
     @Override
-    public Object[] newArray(int size) {
+    public Game[] newArray(int size) {
         return newGameArray(size);
     }
 }
