@@ -1,6 +1,11 @@
 package com.melterio.tetrocratewear;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -10,6 +15,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -237,7 +243,27 @@ public class BitmapFont {
     public void loadPages(GL10 gl) {
         for (FontPage page : pages) {
             pageTextures[page.pageId] = TextureLoader.loadTexture(gl,
-                    context, page.fileName);
+                    drawPage(page));
         }
+    }
+
+    /** The page's characters in the platform's default typeface, each in the cell that the .fnt gives it */
+    private Bitmap drawPage(FontPage page) {
+        Bitmap bitmap = Bitmap.createBitmap(common.scaleW, common.scaleH, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTypeface(Typeface.DEFAULT);
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(getLineHeight());
+
+        for (Map.Entry<Integer, FontChar> entry : charMap.entrySet()) {
+            FontChar ch = entry.getValue();
+            if (ch.page == page.pageId) {
+                canvas.drawText(String.valueOf((char) entry.getKey().intValue()),
+                        ch.atlasX, ch.atlasY + common.base, paint);
+            }
+        }
+
+        return bitmap;
     }
 }
